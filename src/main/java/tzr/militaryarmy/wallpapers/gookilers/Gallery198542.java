@@ -386,7 +386,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 				this.permissionRequestCode = 2;
 				this.pendingPosition = position;
 
-				final int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				final int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				if (permissionCheck == PackageManager.PERMISSION_GRANTED)
 				{
 					applyWallpaper(pendingPosition);
@@ -412,10 +412,10 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 						}
 					};
 
-					new android.support.v7.app.c.a(this)
-							.b(message)
-							.a(clickListener)
-							.b(clickListener).a().show();
+					new android.support.v7.app.AlertDialog.Builder(this)
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, clickListener)
+							.setNegativeButton(android.R.string.cancel, clickListener).create().show();
 
 					break;
 				}

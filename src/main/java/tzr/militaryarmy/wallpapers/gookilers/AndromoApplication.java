@@ -1,0 +1,20 @@
+package tzr.militaryarmy.wallpapers.gookilers;
+
+import android.app.Application;
+
+public class AndromoApplication extends Application
+{
+	private static AndromoApplication instance;
+
+	public static AndromoApplication getInstance()
+	{
+		return instance;
+	}
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		instance = this;
+	}
+}

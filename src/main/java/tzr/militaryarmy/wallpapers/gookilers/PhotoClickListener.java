@@ -1,0 +1,6 @@
+package tzr.militaryarmy.wallpapers.gookilers;
+
+public interface PhotoClickListener
+{
+	void openPhoto(int position);
+}
