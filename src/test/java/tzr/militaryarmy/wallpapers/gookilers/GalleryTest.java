@@ -181,6 +181,10 @@ public class GalleryTest
 		assertEquals(app.getString(R.string.photo_context_menu_wallpaper), menu.getItem(0).getTitle().toString());
 		assertEquals(app.getString(R.string.photo_context_menu_share), menu.getItem(1).getTitle().toString());
 		assertEquals(2, menu.getItem(1).getItemId());
+
+		// A user who may not set the wallpaper is restricted, which leaves the item out.
+		shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
+		assertTrue(FeatureFlags.isRestricted());
 	}
 
 	@Test
