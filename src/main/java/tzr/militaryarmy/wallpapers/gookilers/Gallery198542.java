@@ -532,7 +532,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 			String assetPath = this.getAssetPath(position);
 			if (assetPath != "")
 			{
-				InputStream imageStream;
+				InputStream imageStream = null;
 				try
 				{
 					// Set before setStream so the WALLPAPER_CHANGED broadcast finds it true. It is
@@ -547,6 +547,10 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 				{
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				}
+				finally
+				{
+					closeStream(imageStream);
 				}
 			}
 
@@ -605,7 +609,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 					{
 						if (assetPath != "")
 						{
-							InputStream imageStream;
+							InputStream imageStream = null;
 							try
 							{
 								wallpaperPending = true;
@@ -618,6 +622,10 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 							{
 								wallpaperPending = false;
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							}
+							finally
+							{
+								closeStream(imageStream);
 							}
 						}
 					}
@@ -649,11 +657,16 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 			// Builds the content Uri of that row by appending its numeric id to the images base
 			// Uri.
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			return Uri.withAppendedPath(baseUri, String.valueOf(id));
 		}
 		else
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (file.exists())
 			{
 				ContentValues values = new ContentValues();
@@ -746,7 +759,11 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 					}
 					catch (IOException e)
 					{
+						// The partial file is removed so that it is not indexed, and the failure
+						// is shown.
 						e.printStackTrace();
+						targetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -766,6 +783,21 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 			file = new File(targetFolder, fileName);
 		}
 		return "file://" + targetFolder + File.separator + fileName;
+	}
+
+	private static void closeStream(InputStream stream)
+	{
+		if (stream != null)
+		{
+			try
+			{
+				stream.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private static void copyAssetToFile(AssetFileDescriptor assetFd, File file) throws IOException
