@@ -66,10 +66,9 @@ public class FileAssetProvider extends ContentProvider
 		{
 			try
 			{
-				AssetFileDescriptor afd = null;
 				// openFd throws for a missing asset or one stored compressed. Either way size
 				// stays 0 and the SIZE column is left out.
-				afd = assetManager.openFd(filePath);
+				AssetFileDescriptor afd = assetManager.openFd(filePath);
 				if (afd != null)
 				{
 					size = afd.getLength();

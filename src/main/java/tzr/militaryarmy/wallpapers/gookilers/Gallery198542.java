@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -65,7 +67,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 				{
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -154,8 +156,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 			// The tag records the file this view is waiting for. It is cleared below when the
 			// cached image is set at once.
 			h.thumbnail.setTag(photoFile);
-			BitmapDrawable resultBitmap;
-			resultBitmap = imageCache.load(photoFile, imageCallback);
+			BitmapDrawable resultBitmap = imageCache.load(photoFile, imageCallback);
 
 			// A cached image is shown at once; otherwise the callback sets it later.
 			if (resultBitmap != null)
@@ -173,8 +174,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 
 			View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
 
-			ThumbnailHolder viewHolder = new ThumbnailHolder(view, thumbnailSize, clickListener);
-			return viewHolder;
+			return new ThumbnailHolder(view, thumbnailSize, clickListener);
 		}
 	}
 
@@ -270,7 +270,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 		}
 		this.setupActivity();
 
-		this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		this.recyclerView = findViewById(R.id.recycler);
 		if (this.recyclerView != null)
 		{
 			// Fit at least three square thumbnails across the shorter screen side.
@@ -279,10 +279,10 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 			// Worked example: on a 1080x1920 screen, min(360, 640) = 360, which gives 3 columns of
 			// 360. On a 1920x1080 screen, 1920/360 = 5.33, so spanCount rounds up to 6 and columns
 			// shrink to 320.
-			this.columnWidth = (int) Math.min(display.getWidth() / 3, display.getHeight() / 3);
+			this.columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			this.spanCount = (display.getWidth() / this.columnWidth);
 			// Rounds up so no column is wider than the limit; the columns get narrower instead.
-			if ((double) this.spanCount < ((double) display.getWidth() / this.columnWidth))
+			if (this.spanCount < ((double) display.getWidth() / this.columnWidth))
 			{
 				this.spanCount += 1;
 			}
@@ -312,7 +312,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 			this.recyclerView.setAdapter(this.adapter);
 		}
 
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 	{
 		super.refreshAds();
 
-		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 				this.permissionRequestCode = 2;
 				this.pendingPosition = position;
 
-				final int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				final int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				if (permissionCheck == PackageManager.PERMISSION_GRANTED)
 				{
 					applyWallpaper(pendingPosition);
@@ -412,7 +412,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 						}
 					};
 
-					new android.support.v7.app.AlertDialog.Builder(this)
+					new AlertDialog.Builder(this)
 							.setMessage(message)
 							.setPositiveButton(android.R.string.ok, clickListener)
 							.setNegativeButton(android.R.string.cancel, clickListener).create().show();
@@ -444,7 +444,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 						{
 							// The path after the authority is the asset path, which
 							// FileAssetProvider serves once it strips the leading slash.
-							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://tzr.militaryarmy.wallpapers.gookilers.provider.FileAssetProvider/".concat(String.valueOf(assetPath))));
+							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://tzr.militaryarmy.wallpapers.gookilers.provider.FileAssetProvider/" + assetPath));
 							shareIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
 						}
 						else
@@ -486,16 +486,13 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean success = super.onCreateOptionsMenu(menu);
-
-		return success;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean success = super.onOptionsItemSelected(item);
-		return success;
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -504,18 +501,16 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 	 */
 	private String getAssetPath(int position)
 	{
-		String path = "";
 		String assetPath = "Gallery198542/gallery_0/";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery198542_photo_files);
 		if (photoFiles[position] == "")
 		{
-			return path;
+			return "";
 		}
 
 		assetPath += photoFiles[position];
-		path = assetPath;
 
-		return path;
+		return assetPath;
 	}
 
 	private void applyWallpaper(int position)
@@ -540,7 +535,6 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 					wallpaperPending = true;
 					imageStream = getResources().getAssets().open(assetPath);
 					WallpaperManager.getInstance(this).setStream(imageStream);
-					this.getString(R.string.Gallery198542_activity_title);
 					Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 				}
 				catch (IOException e)
@@ -568,8 +562,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 			return;
 		}
 
-		String assetPath;
-		assetPath = getAssetPath(position);
+		String assetPath = getAssetPath(position);
 		if (assetPath != "")
 		{
 			// The chooser gets a MediaStore Uri, so the asset is first copied to shared Pictures
@@ -587,7 +580,6 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 				intent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				this.getString(R.string.Gallery198542_activity_title);
 				Analytics.logEvent("Photo", "Set picture as", assetPath);
 
 				try
@@ -615,7 +607,6 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 								wallpaperPending = true;
 								imageStream = getResources().getAssets().open(assetPath);
 								WallpaperManager.getInstance(this).setStream(imageStream);
-								this.getString(R.string.Gallery198542_activity_title);
 								Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 							}
 							catch (IOException e2)

@@ -60,7 +60,7 @@ public class Gallery198542_Content extends AndromoActivity
 		}
 
 		String photoFile = "Gallery198542/gallery_0/" + photoFiles[position];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(photoFile);
 		ImageCallback imageCallback = new ImageCallback(photo, photoFile);
 		BitmapDrawable image = ImageCache.getInstance(this).load(photoFile, imageCallback);
