@@ -671,15 +671,15 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 		}
 	}
 
-	private Uri copyPhotoToPictures(int photoId, boolean asWallpaper)
+	private Uri copyPhotoToPictures(int position, boolean asWallpaper)
 	{
 		Uri result = null;
-		String res = this.getAssetPath(photoId);
+		String assetPath = this.getAssetPath(position);
 		File targetDirectory = null;
 		File targetFile = null;
-		if (res != "")
+		if (assetPath != "")
 		{
-			Uri assetUri = Uri.parse(res);
+			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null)
 			{
 				String originalName = assetUri.getLastPathSegment();
@@ -743,7 +743,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 					{
 						final AssetManager assetManager = getResources().getAssets();
 						// openFd works only for assets stored uncompressed.
-						copyAssetToFile(assetManager.openFd(res), targetFile);
+						copyAssetToFile(assetManager.openFd(assetPath), targetFile);
 						// Asks the media scanner to index the new file so it appears in galleries.
 						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
 						sendBroadcast(scanIntent);
@@ -838,7 +838,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 	}
 
 	@Override
-	public final void openPhoto(int photoId)
+	public final void openPhoto(int position)
 	{
 		try
 		{
@@ -847,7 +847,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 			Intent intent = new Intent(this, photoContentClass);
 			// Reuses an existing content activity in the task instead of stacking a new one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("index_position", photoId);
+			intent.putExtra("index_position", position);
 			IntentLauncher.launch(this, intent);
 		}
 		catch (ClassNotFoundException ignore)
