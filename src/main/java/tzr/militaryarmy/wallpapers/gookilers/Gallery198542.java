@@ -100,7 +100,7 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 				}
 				if (Gallery198542.shareAllowed)
 				{
-					menu.add(Menu.FIRST + Menu.FIRST + Menu.FIRST, position, Menu.NONE, R.string.photo_context_menu_share);
+					menu.add(Menu.FIRST + 2, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
@@ -423,15 +423,15 @@ public class Gallery198542 extends AndromoActivity implements PhotoClickListener
 				ActivityCompat.requestPermissions(this, new String[]
 				{
 						Manifest.permission.WRITE_EXTERNAL_STORAGE
-				}, 2);
+				}, permissionRequestCode);
 				break;
 			}
 
 			// The holders never add this group, so it is consumed with no action.
-			case Menu.FIRST + Menu.FIRST:
+			case Menu.FIRST + 1:
 				break;
 
-			case Menu.FIRST + Menu.FIRST + Menu.FIRST:
+			case Menu.FIRST + 2:
 				if (shareAllowed)
 				{
 					Intent shareIntent = null;
